@@ -1,0 +1,24 @@
+package com.rennevia.bkaudiosongsone.asynctasks;
+
+import android.os.AsyncTask;
+
+import com.rennevia.bkaudiosongsone.apicalls.AudioSongsModelApiCalls;
+
+/**
+ * Runs the blocking paged fetch on the background thread; params are ignored and the result is
+ * always null.
+ */
+public class DownloadSongsDataFromServerAsync extends AsyncTask<String, String, String>{
+
+    AudioSongsModelApiCalls teModelApiCalls;
+
+    public DownloadSongsDataFromServerAsync(AudioSongsModelApiCalls teModelApiCalls) {
+        this.teModelApiCalls = teModelApiCalls;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        teModelApiCalls.fetchingSongsList();
+        return null;
+    }
+}
