@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.backendless.Backendless;
 import com.rennevia.bkaudiosongsone.activities.AudioSongsListActivity;
@@ -69,6 +70,10 @@ public class AppRun {
     /** The row as the list shows it now. */
     public static View row(AudioSongsListActivity activity, int position) {
         return adapter(activity).getView(position, null, listView(activity));
+    }
+
+    public static String text(View row, int viewId) {
+        return ((TextView) row.findViewById(viewId)).getText().toString();
     }
 
     /** Runs the main looper until done holds, while background threads work (10 s at most). */

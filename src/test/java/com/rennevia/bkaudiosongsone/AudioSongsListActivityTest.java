@@ -36,10 +36,6 @@ public class AudioSongsListActivityTest {
         AppRun.startBackend();
     }
 
-    private static String text(View row, int viewId) {
-        return ((TextView) row.findViewById(viewId)).getText().toString();
-    }
-
     @Test
     public void listFillsPageByPageFromTheBackend() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -51,15 +47,15 @@ public class AudioSongsListActivityTest {
             @Override
             public void onChanged() {
                 int count = AppRun.adapter(list).getCount();
-                reloads.add(count + " " + text(AppRun.row(list, count - 1), R.id.endTextView));
+                reloads.add(count + " " + AppRun.text(AppRun.row(list, count - 1), R.id.endTextView));
             }
         });
 
         AppRun.idleUntilTasksEnd();
 
         assertEquals(Arrays.asList("10 Fetching From Server...", "12 End Of The Songs"), reloads);
-        assertEquals("Morning Light", text(AppRun.row(list, 0), R.id.txtSongName));
-        assertEquals("Return Home", text(AppRun.row(list, 11), R.id.txtSongName));
+        assertEquals("Morning Light", AppRun.text(AppRun.row(list, 0), R.id.txtSongName));
+        assertEquals("Return Home", AppRun.text(AppRun.row(list, 11), R.id.txtSongName));
     }
 
     @Test
@@ -69,7 +65,7 @@ public class AudioSongsListActivityTest {
 
         search.setText("silence");
         assertEquals(2, AppRun.adapter(list).getCount());
-        assertEquals("River Of Silence", text(AppRun.row(list, 0), R.id.txtSongName));
+        assertEquals("River Of Silence", AppRun.text(AppRun.row(list, 0), R.id.txtSongName));
 
         search.setText("");
         assertEquals(12, AppRun.adapter(list).getCount());
@@ -107,7 +103,7 @@ public class AudioSongsListActivityTest {
         AudioSongsListAdapter adapter = new AudioSongsListAdapter(context, new ListView(context), songs);
 
         String[] names = new String[4];
-        for (int i = 0; i < 4; i++) names[i] = text(adapter.getView(i, null, null), R.id.txtSongName);
+        for (int i = 0; i < 4; i++) names[i] = AppRun.text(adapter.getView(i, null, null), R.id.txtSongName);
 
         assertArrayEquals(new String[]{sixty.substring(0, 49) + "..", sixty.substring(0, 51),
                 sixty.substring(0, 19) + "..", sixty.substring(0, 21)}, names);

@@ -25,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    private static String text(View row, int viewId) {
-        return ((TextView) row.findViewById(viewId)).getText().toString();
-    }
-
     @Test
     public void run() throws Exception {
         AppRun.startBackend();
@@ -36,9 +32,9 @@ public class StartApp {
         AudioSongsListAdapter adapter = AppRun.adapter(list);
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = AppRun.row(list, i);
-            System.out.println((i + 1) + ". " + text(row, R.id.txtSongName) + " | " + text(row, R.id.txtSongAuthor));
+            System.out.println((i + 1) + ". " + AppRun.text(row, R.id.txtSongName) + " | " + AppRun.text(row, R.id.txtSongAuthor));
         }
-        System.out.println(text(AppRun.row(list, adapter.getCount() - 1), R.id.endTextView));
+        System.out.println(AppRun.text(AppRun.row(list, adapter.getCount() - 1), R.id.endTextView));
 
         // The user allows storage and taps the first song's download icon
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
