@@ -45,8 +45,7 @@ public class BackendlessStandIn {
     private static final String PERSISTENCE = "com.backendless.services.persistence.PersistenceService";
 
     public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]), Paths.get(args[1]), Paths.get(args[2]));
-        System.out.println("Backendless stand-in on http://127.0.0.1:" + args[0]);
+        System.out.println("Backendless stand-in on " + start(Integer.parseInt(args[0]), Paths.get(args[1]), Paths.get(args[2])));
     }
 
     /** Starts the server on 127.0.0.1 (port 0 takes a free one) and returns its address. */

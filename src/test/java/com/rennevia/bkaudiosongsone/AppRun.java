@@ -42,12 +42,16 @@ public class AppRun {
         }
     }
 
-    /** Starts MainActivity, taps the title, opens the song list that the tap starts and lets it fetch. */
-    public static AudioSongsListActivity openSongList() throws InterruptedException {
+    /** Starts MainActivity, taps the title and returns the intent that the tap started. */
+    public static Intent tapTitle() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.txtAudioSongs).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        AudioSongsListActivity list = Robolectric.buildActivity(AudioSongsListActivity.class, started).setup().get();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Opens the song list from the title tap and lets it fetch. */
+    public static AudioSongsListActivity openSongList() throws InterruptedException {
+        AudioSongsListActivity list = Robolectric.buildActivity(AudioSongsListActivity.class, tapTitle()).setup().get();
         idleUntilTasksEnd();
         return list;
     }

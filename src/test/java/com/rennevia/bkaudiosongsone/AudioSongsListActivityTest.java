@@ -2,7 +2,6 @@ package com.rennevia.bkaudiosongsone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.DataSetObserver;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennevia.bkaudiosongsone.activities.AudioSongsListActivity;
-import com.rennevia.bkaudiosongsone.activities.MainActivity;
 import com.rennevia.bkaudiosongsone.adapters.AudioSongsListAdapter;
 import com.rennevia.bkaudiosongsone.models.BKAudioSongs;
 
@@ -38,10 +36,7 @@ public class AudioSongsListActivityTest {
 
     @Test
     public void listFillsPageByPageFromTheBackend() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.txtAudioSongs).performClick();
-        AudioSongsListActivity list = Robolectric.buildActivity(AudioSongsListActivity.class,
-                shadowOf(main).getNextStartedActivity()).create().get();
+        AudioSongsListActivity list = Robolectric.buildActivity(AudioSongsListActivity.class, AppRun.tapTitle()).create().get();
         List<String> reloads = new ArrayList<>();
         AppRun.adapter(list).registerDataSetObserver(new DataSetObserver() {
             @Override
