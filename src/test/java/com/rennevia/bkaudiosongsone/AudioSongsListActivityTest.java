@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioSongsListActivityTest {
@@ -107,11 +108,12 @@ public class AudioSongsListActivityTest {
     }
 
     @Test
-    public void aBackendFaultEndsTheFetch() throws Exception {
+    public void aBackendFaultEndsTheFetchAndIsToasted() throws Exception {
         byte[] data = Files.readAllBytes(AppRun.dataFile);
         Files.write(AppRun.dataFile, "{}".getBytes());       // the songs table is gone: a fault
         try {
             assertEquals(0, AppRun.adapter(AppRun.openSongList()).getCount());
+            assertEquals("Fetching From Server failed", ShadowToast.getTextOfLatestToast());
         } finally {
             Files.write(AppRun.dataFile, data);
         }

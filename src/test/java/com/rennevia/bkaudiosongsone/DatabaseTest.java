@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.rennevia.bkaudiosongsone.database.AppDBCopyUtils;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -40,9 +42,15 @@ public class DatabaseTest {
 
     @Test
     public void insertRecordsUpsertsByTrimmedNameAndListsInNumericOrder() {
+        List<SQLiteDatabase> before = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
         AudioSongsDBManager.insertRecords(context, Arrays.asList(
                 song(" 10", " Golden Age ", "old"), song("2", "Morning Light", "a")));
         AudioSongsDBManager.insertRecords(context, Arrays.asList(song("10", "Golden Age", "new")));
+
+        List<SQLiteDatabase> leftOpen = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        leftOpen.removeAll(before);
+        leftOpen.removeIf(db -> !db.isOpen());
+        assertEquals(0, leftOpen.size());
 
         List<BKAudioSongs> songs = AudioSongsDBManager.getSongsList(context);
         assertEquals(2, songs.size());

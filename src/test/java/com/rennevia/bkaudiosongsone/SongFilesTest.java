@@ -20,8 +20,11 @@ import android.widget.TextView;
 import com.rennevia.bkaudiosongsone.activities.AudioSongsListActivity;
 import com.rennevia.bkaudiosongsone.adapters.AudioSongsListAdapter;
 import com.rennevia.bkaudiosongsone.utils.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -82,6 +85,27 @@ public class SongFilesTest {
     }
 
     @Test
+    public void aDownloadCutOffMidwayLeavesNoFileAndTheRowUndownloaded() throws Exception {
+        grantStorage();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("the connection drops");
+        });
+        server.start();
+        try {
+            list.downloadMp3File("http://127.0.0.1:" + server.getAddress().getPort() + "/song01.mp3", "Morning Light", 0);
+            AppRun.idleUntil(() -> !AppRun.adapter(list).isFileDownloading);
+        } finally {
+            server.stop(0);
+        }
+        assertFalse(song01.exists());
+        assertRowShowsFile(0, false);
+    }
+
+    @Test
     public void deleteAsksThenRemovesTheFile() throws Exception {
         grantStorage();
         Files.copy(AppRun.SONGS_FOLDER.resolve("song01.mp3"), song01.toPath());
@@ -112,7 +136,9 @@ public class SongFilesTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/*", send.getType());
-        assertEquals(song01.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", stream.getScheme());
+        assertEquals(song01.getPath(), stream.getPath());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.backendless.Backendless;
 import com.rennevia.bkaudiosongsone.R;
@@ -86,6 +87,8 @@ public class AudioSongsListActivity extends Activity {
 					@Override
 					public void onFailure(String code) {
 						Logger.error("AudioSongsListActivity", code);
+						Toast.makeText(AudioSongsListActivity.this,
+								"Fetching From Server failed", Toast.LENGTH_LONG).show();
 					}
 				})).execute();
 	}

@@ -322,7 +322,7 @@ public class AudioSongsListAdapter extends BaseAdapter {
 
 	protected void shareMp3File(String filePath) {
 
-		Uri uri = Uri.parse(filePath);
+		Uri uri = Uri.fromFile(new File(filePath));
 
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("audio/*");

@@ -88,7 +88,8 @@ public class AudioSongsModelApiCalls {
             @Override
             public void handleFault(BackendlessFault backendlessFault) {
                 Log.e("Suma", backendlessFault.getMessage());
-                // A fault ends paging after logging; the listener gets no callback for it.
+                // A fault ends paging, and the listener hears of it.
+                onServiceCompleteListener.onFailure(backendlessFault.getCode());
                 latch.countDown();
             }
         };

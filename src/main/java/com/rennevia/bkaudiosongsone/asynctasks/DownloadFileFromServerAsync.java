@@ -6,7 +6,9 @@ import android.util.Log;
 import com.rennevia.bkaudiosongsone.utils.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -39,11 +41,14 @@ public class DownloadFileFromServerAsync extends AsyncTask<String, Integer, Stri
 
     /**
      * Expects f_url[0] as the source URL and f_url[1] as the destination path. Exceptions are
-     * logged and the task still completes with null.
+     * logged, the streams closed and a partly written file deleted, and the task still completes
+     * with null.
      */
     @Override
     protected String doInBackground(String... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(f_url[0]);
             URLConnection connection = url.openConnection();
@@ -54,10 +59,10 @@ public class DownloadFileFromServerAsync extends AsyncTask<String, Integer, Stri
             Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(connection.getInputStream());
 
             // Output stream to write file
-            OutputStream output = new FileOutputStream(f_url[1]);
+            output = new FileOutputStream(f_url[1]);
 
             byte data[] = new byte[1024];
 
@@ -66,8 +71,9 @@ public class DownloadFileFromServerAsync extends AsyncTask<String, Integer, Stri
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
-                // After this onProgressUpdate will be called
-                publishProgress((int) ((total * 100) / lenghtOfFile));
+                // After this onProgressUpdate will be called; with no length there is no percent
+                if (lenghtOfFile > 0)
+                    publishProgress((int) ((total * 100) / lenghtOfFile));
 
                 // writing data to file
                 output.write(data, 0, count);
@@ -82,6 +88,13 @@ public class DownloadFileFromServerAsync extends AsyncTask<String, Integer, Stri
 
         } catch (Exception e) {
             Logger.error(LOG_TAG, e.getMessage());
+            try {
+                if (input != null) input.close();
+                if (output != null) output.close();
+            } catch (IOException ignored) {
+            }
+            // A partly written file would show as downloaded
+            if (output != null) new File(f_url[1]).delete();
         }
 
         return null;
@@ -115,7 +128,7 @@ public class DownloadFileFromServerAsync extends AsyncTask<String, Integer, Stri
     protected void onPostExecute(String file_url) {
 
         // Runs after success and after a caught exception alike, since doInBackground always
-        // returns null.
+        // returns null; a failed download has left no file.
         if (downloadFileProgressListener != null)
             downloadFileProgressListener.onDownloadCompleted();
     }

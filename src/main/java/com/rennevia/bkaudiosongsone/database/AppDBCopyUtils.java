@@ -20,11 +20,13 @@ public class AppDBCopyUtils {
      * toast with the outcome, so it needs a thread with a Looper.
      */
     public static void copyDBToDevice(Context iContext, String iDBName ){
+        InputStream myInput = null;
+        OutputStream myOutputStream = null;
         try {
             //DB Path
             String currentDBPath = "/data/data/" + iContext.getPackageName() + "/databases/"+iDBName;
             // Source DB
-            InputStream myInput = new FileInputStream(new File(currentDBPath));
+            myInput = new FileInputStream(new File(currentDBPath));
             File destDir = new File(Environment.getExternalStorageDirectory().toString() + "/Download");
             if(!destDir.exists()){
                 // mkdir creates only the last directory level and its result is not checked.
@@ -35,7 +37,7 @@ public class AppDBCopyUtils {
                 destFile.createNewFile();
             }
             // FileOutputStream truncates the file, so an earlier copy is replaced.
-            OutputStream myOutputStream = new FileOutputStream(destFile);
+            myOutputStream = new FileOutputStream(destFile);
 
             // transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
@@ -63,6 +65,14 @@ public class AppDBCopyUtils {
             Toast.makeText(iContext,
                     " Database Copy failed."+e.toString(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
+        }finally {
+            // A failed copy skips the closes above; closing again does no harm.
+            try {
+                if (myOutputStream != null) myOutputStream.close();
+                if (myInput != null) myInput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -65,8 +65,7 @@ public class AudioSongsDBManager {
                 // existence check and update that use it.
                 ContentValues aRecordValues = prepareRecord(aSong);
 
-                // The check uses LIKE, which is ASCII case-insensitive and treats % and _ as
-                // wildcards, while the update matches with exact =.
+                // The check and the update both match the exact name.
                 if(ifSongExists(iContext, aSong.songName)){
                     aDBObj.update(BK_AUDIO_SONGS_TABLE_NAME, aRecordValues,
                             SONG_NAME + "=?", new String[]{aSong.songName});
@@ -105,17 +104,21 @@ public class AudioSongsDBManager {
 
         // Querying to check DB entry
         String aQuery = "SELECT * FROM " + BK_AUDIO_SONGS_TABLE_NAME
-                + " WHERE " + SONG_NAME + " LIKE ?";
+                + " WHERE " + SONG_NAME + " = ?";
 
         // DB helper
         SQLiteDatabase aDBObj = new AppDBHelper(iContext).getWritableDatabase();
 
         // Checking
         try {
-            // Opens its own connection per check, separate from the one in insertRecords.
+            // Opens its own connection per check, separate from the one in insertRecords, and
+            // closes it with the cursor.
             Cursor aCursor = aDBObj.rawQuery(aQuery, new String[]{iSongName});
+            int aCount = aCursor.getCount();
+            aCursor.close();
+            aDBObj.close();
 
-            if (aCursor.getCount() > 0) {
+            if (aCount > 0) {
                 return true;
             }
         } catch (SQLException e) {
@@ -149,10 +152,10 @@ public class AudioSongsDBManager {
             if (aCursor.moveToFirst()) {
                 while (!aCursor.isAfterLast()) {
                     BKAudioSongs aSong = new BKAudioSongs();
-                    // imageUrl is not read back, so returned songs leave it unset.
                     aSong.songUrl = aCursor.getString(aCursor.getColumnIndex(SONG_URL));
                     aSong.songSNo = aCursor.getString(aCursor.getColumnIndex(SONG_SNO));
                     aSong.singers = aCursor.getString(aCursor.getColumnIndex(SINGERS));
+                    aSong.imageUrl = aCursor.getString(aCursor.getColumnIndex(IMAGE_URL));
                     aSong.songName = aCursor.getString(
                             aCursor.getColumnIndex(SONG_NAME)).trim();
                     aSongsList.add(aSong);
@@ -198,6 +201,7 @@ public class AudioSongsDBManager {
                     aSong.songUrl = aCursor.getString(aCursor.getColumnIndex(SONG_URL));
                     aSong.songSNo = aCursor.getString(aCursor.getColumnIndex(SONG_SNO));
                     aSong.singers = aCursor.getString(aCursor.getColumnIndex(SINGERS));
+                    aSong.imageUrl = aCursor.getString(aCursor.getColumnIndex(IMAGE_URL));
                     aSong.songName = aCursor.getString(
                             aCursor.getColumnIndex(SONG_NAME)).trim();
                     aSongsList.add(aSong);
