@@ -89,7 +89,7 @@ public class SongFilesTest {
         grantStorage();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
+            exchange.sendResponseHeaders(200, 0);      // chunked, so the cut shows as an error
             exchange.getResponseBody().write(new byte[1000]);
             exchange.getResponseBody().flush();
             throw new IOException("the connection drops");
