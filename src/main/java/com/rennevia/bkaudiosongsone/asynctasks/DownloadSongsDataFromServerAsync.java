@@ -10,15 +10,15 @@ import com.rennevia.bkaudiosongsone.apicalls.AudioSongsModelApiCalls;
  */
 public class DownloadSongsDataFromServerAsync extends AsyncTask<String, String, String>{
 
-    AudioSongsModelApiCalls teModelApiCalls;
+    AudioSongsModelApiCalls audioSongsModelApiCalls;
 
-    public DownloadSongsDataFromServerAsync(AudioSongsModelApiCalls teModelApiCalls) {
-        this.teModelApiCalls = teModelApiCalls;
+    public DownloadSongsDataFromServerAsync(AudioSongsModelApiCalls audioSongsModelApiCalls) {
+        this.audioSongsModelApiCalls = audioSongsModelApiCalls;
     }
 
     @Override
     protected String doInBackground(String... params) {
-        teModelApiCalls.fetchingSongsList();
+        audioSongsModelApiCalls.fetchingSongsList();
         return null;
     }
 }
