@@ -175,7 +175,7 @@ public class AudioSongsListAdapter extends BaseAdapter {
 		int textColor = 0;
 		// The themed getColor overload exists only from API 23, so older devices take the
 		// one-argument form.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			textColor = context.getResources().getColor(
 					(position == previouslySelectedRow) ? R.color.row_selected_color
 							: R.color.row_default_color, context.getTheme());
@@ -214,7 +214,7 @@ public class AudioSongsListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Below API 23, storage permission is granted at install, so no runtime
 						// check is needed.
-						if (Build.VERSION.SDK_INT < 23
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 								|| checkPermissionsGranted()) {
 							downloadFile(file, songUrl, songName, position);
 						}
