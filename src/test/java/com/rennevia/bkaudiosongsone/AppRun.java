@@ -64,7 +64,7 @@ public class AppRun {
     }
 
     public static ListView listView(AudioSongsListActivity activity) {
-        return (ListView) activity.findViewById(R.id.listViewAudioSongs);
+        return activity.findViewById(R.id.listViewAudioSongs);
     }
 
     public static AudioSongsListAdapter adapter(AudioSongsListActivity activity) {

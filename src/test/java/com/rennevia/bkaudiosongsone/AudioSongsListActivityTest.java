@@ -57,7 +57,7 @@ public class AudioSongsListActivityTest {
     @Test
     public void searchNarrowsTheListAndEmptyTextRestoresIt() throws Exception {
         AudioSongsListActivity list = AppRun.openSongList();
-        EditText search = (EditText) list.findViewById(R.id.edtSearchSong);
+        EditText search = list.findViewById(R.id.edtSearchSong);
 
         search.setText("silence");
         assertEquals(2, AppRun.adapter(list).getCount());

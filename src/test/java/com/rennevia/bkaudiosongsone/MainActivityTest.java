@@ -95,7 +95,7 @@ public class MainActivityTest {
         main = controller.setup().get();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.newAppAdd).getVisibility());
-        TextView scrolling = (TextView) main.findViewById(R.id.txtScrollView);
+        TextView scrolling = main.findViewById(R.id.txtScrollView);
         assertTrue(scrolling.isSelected());
         assertEquals("fonts/CarterOne.ttf", ((ShadowLegacyTypeface) Shadow.extract(scrolling.getTypeface()))
                 .getFontDescription().getFamilyName());

@@ -40,8 +40,8 @@ public class AudioSongsListActivity extends Activity {
 		Backendless.initApp(this, APIConstants.API_KEY,
 				APIConstants.SCECRET_KEY, APIConstants.APP_VERSION);
 
-		txtDownloadProgress = (TextView) findViewById(R.id.txtDownloadProgress);
-		ListView listViewAudioSongs = (ListView) findViewById(R.id.listViewAudioSongs);
+		txtDownloadProgress = findViewById(R.id.txtDownloadProgress);
+		ListView listViewAudioSongs = findViewById(R.id.listViewAudioSongs);
 		audioSongsListAdapter = new AudioSongsListAdapter(this,
 				listViewAudioSongs, AudioSongsDBManager.getSongsList(this));
 		listViewAudioSongs.setAdapter(audioSongsListAdapter);
@@ -55,7 +55,7 @@ public class AudioSongsListActivity extends Activity {
 					}
 				});
 
-		EditText edtSearchSong = (EditText) findViewById(R.id.edtSearchSong);
+		EditText edtSearchSong = findViewById(R.id.edtSearchSong);
 		edtSearchSong.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,

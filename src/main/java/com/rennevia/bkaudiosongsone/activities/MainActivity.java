@@ -43,12 +43,12 @@ public class MainActivity extends Activity implements
 	 * Initilize the views
 	 */
 	private void initViews() {
-		TextView txtAudioSongs = (TextView) findViewById(R.id.txtAudioSongs);
-		ImageView menuLogo = (ImageView) findViewById(R.id.menuLogo);
-		Button btnRateUs = (Button) findViewById(R.id.btnRateUs);
-		Button btnMoreApp = (Button) findViewById(R.id.btnMoreApp);
-		Button btnShare = (Button) findViewById(R.id.btnShare);
-		Button btnFeedback = (Button) findViewById(R.id.btnFeedback);
+		TextView txtAudioSongs = findViewById(R.id.txtAudioSongs);
+		ImageView menuLogo = findViewById(R.id.menuLogo);
+		Button btnRateUs = findViewById(R.id.btnRateUs);
+		Button btnMoreApp = findViewById(R.id.btnMoreApp);
+		Button btnShare = findViewById(R.id.btnShare);
+		Button btnFeedback = findViewById(R.id.btnFeedback);
 
 		txtAudioSongs.setOnClickListener(this);
 		menuLogo.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements
 		findViewById(R.id.newAppAdd).setVisibility(View.VISIBLE);
 		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				getString(R.string.font_carter_one));
-		TextView txtScrollView = (TextView) findViewById(R.id.txtScrollView);
+		TextView txtScrollView = findViewById(R.id.txtScrollView);
 		// A single-line TextView only runs its marquee while it is selected, so this and
 		// setSingleLine keep the long message scrolling.
 		txtScrollView.setSelected(true);
@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements
 		txtScrollView.setSingleLine(true);
 		txtScrollView.setTypeface(typeface);
 
-		ImageButton imgWallPaperView = (ImageButton) findViewById(R.id.imgWallPaperView);
+		ImageButton imgWallPaperView = findViewById(R.id.imgWallPaperView);
 		imgWallPaperView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements
 	 */
 	private void initAds() {
 		// Ad for Test Device
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		// Only the device registered here gets test ads; all other devices get normal ads from the
 		// same request.
 		AdRequest adRequest = new AdRequest.Builder()

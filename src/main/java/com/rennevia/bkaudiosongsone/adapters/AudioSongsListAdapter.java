@@ -86,19 +86,19 @@ public class AudioSongsListAdapter extends BaseAdapter {
 			rowView = layoutInflater.inflate(
 					R.layout.telugu_audio_songs_list_item_layout, null, false);
 			myViewHolder = new MyViewHolder();
-			myViewHolder.txtSongName = (TextView) rowView
+			myViewHolder.txtSongName = rowView
 					.findViewById(R.id.txtSongName);
 
-			myViewHolder.txtSongAuthor = (TextView) rowView
+			myViewHolder.txtSongAuthor = rowView
 					.findViewById(R.id.txtSongAuthor);
-			myViewHolder.imgTitle = (ImageView) rowView
+			myViewHolder.imgTitle = rowView
 					.findViewById(R.id.imgTitle);
-			myViewHolder.imgDownloadSong = (ImageView) rowView
+			myViewHolder.imgDownloadSong = rowView
 					.findViewById(R.id.imgDownloadSong);
-			myViewHolder.imgShareSong = (ImageView) rowView
+			myViewHolder.imgShareSong = rowView
 					.findViewById(R.id.imgShareSong);
 
-			myViewHolder.endTextView = (TextView) rowView
+			myViewHolder.endTextView = rowView
 					.findViewById(R.id.endTextView);
 
 			// Setting the font for Heading of the item
@@ -311,7 +311,7 @@ public class AudioSongsListAdapter extends BaseAdapter {
 		// file again.
 		View view = listViewAudioSongs.getChildAt(childIndex);
 		if (view != null) {
-			ImageView imgDownloadSong = (ImageView) view
+			ImageView imgDownloadSong = view
 					.findViewById(R.id.imgDownloadSong);
 			imgDownloadSong
 					.setImageResource(R.drawable.ic_file_download_white_36dp);
